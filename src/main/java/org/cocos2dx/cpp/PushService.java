@@ -1,0 +1,140 @@
+package org.cocos2dx.cpp;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.icequeenmedia.android_lovefaith.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Calendar;
+
+public class PushService extends Service {
+
+    Handler handler = new Handler();
+
+    // Polls the clock every second and sends the daily notification at 20:00:00
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            Calendar c = Calendar.getInstance();
+            int year = c.get(Calendar.YEAR);
+            int month = c.get(Calendar.MONTH);
+            int day = c.get(Calendar.DAY_OF_MONTH);
+            int hour = c.get(Calendar.HOUR_OF_DAY);
+            int minute = c.get(Calendar.MINUTE);
+            int second = c.get(Calendar.SECOND);
+            String SysDate = new String(String.valueOf(hour) + ":" +
+                String.valueOf(minute) + ":" + String.valueOf(second));
+            handler.postDelayed(this, 1000);
+            if(SysDate.equals("20:0:0")){
+                sendNotificatMessage();
+            }
+        }
+    };
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        handler.postDelayed(runnable, 1000);
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    public void showNotification(String message)  {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        
+         Intent intent1 = new Intent(this, AppActivity.class);
+         
+         PendingIntent pendingIntent3 = PendingIntent.getActivity(this, 0, intent1, 0);
+         AssetManager mgr = getAssets();
+         try {
+         InputStream inputStream = mgr.open("ic_launcher.png");
+
+         final Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+         
+         Notification notify3 = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
+         .setLargeIcon(bmp).setContentText(message).setContentIntent(pendingIntent3).setNumber(1)
+         .build();
+
+         notify3.flags |= Notification.FLAG_AUTO_CANCEL;
+         manager.notify(1, notify3);
+              
+         } catch (IOException e) {
+         e.printStackTrace();
+         }
+    }
+    
+       public void sendNotificatMessage(){
+       
+           Calendar c = Calendar.getInstance();
+           int year = c.get(Calendar.YEAR);
+           int month = c.get(Calendar.MONTH);
+           int day = c.get(Calendar.DAY_OF_MONTH);
+           // Date the game was first opened
+           int firstOpenTime_year = getSharedPreferences("Cocos2dxPrefsFile",0).getInt("firstOpenTime_year",2016);
+           int firstOpenTime_mon = getSharedPreferences("Cocos2dxPrefsFile",0).getInt("firstOpenTime_mon",1);
+           int firstOpenTime_day = getSharedPreferences("Cocos2dxPrefsFile",0).getInt("firstOpenTime_day",1);
+           int dff_year = year - firstOpenTime_year;
+           int dff_mon = month - firstOpenTime_mon;
+           int dff_day = day - firstOpenTime_day;
+           
+           // Approximate number of days since first open (30-day months, 360-day years)
+           int end_dff_day = 0;
+           if (dff_mon >= 0){
+                 if (dff_day >= 0){
+                       end_dff_day = dff_year*360 + dff_mon*30 + dff_day;
+                 }else {
+                       end_dff_day = dff_year*360 + dff_mon*30 + Math.abs(dff_day);
+                 }
+           }else{
+                 if (dff_day > 0){
+                       end_dff_day = dff_year*360 + Math.abs(dff_mon)*30 + dff_day;
+                 }else{
+                       end_dff_day = dff_year*360 + Math.abs(dff_mon)*30 + Math.abs(dff_day);
+                 }
+           }
+           
+           // Pick the notification text by the number of days elapsed
+           String name_firest = "";
+           String name_last = "";
+           String name = "";
+           String str = getString(R.string.puhs1); 
+           if (end_dff_day >= 0 && end_dff_day < 3){
+                 str = getString(R.string.puhs1);
+           }else if (end_dff_day >= 3 && end_dff_day < 5){
+                 name_firest = getSharedPreferences("Cocos2dxPrefsFile",0).getString("firstname","");
+                 name_last = getSharedPreferences("Cocos2dxPrefsFile",0).getString("lastname","");
+                 name = name_firest + " " + name_last;
+                 String dailog1 = getString(R.string.puhs2);
+                 String dailog2 = getString(R.string.puhs3);
+                 String dialog_str = dailog1 + name + dailog2;
+                 str = dialog_str;
+           }else if (end_dff_day >= 5 && end_dff_day < 7){
+                 str = getString(R.string.puhs4);
+           }else if(end_dff_day >= 7 && end_dff_day < 15){
+                 name_firest = getSharedPreferences("Cocos2dxPrefsFile",0).getString("firstname","");
+                 name_last = getSharedPreferences("Cocos2dxPrefsFile",0).getString("lastname","");
+                 name = name_firest + " " + name_last;
+                 String dailog2 = getString(R.string.puhs5);
+                 String dialog_str = name + dailog2;
+                 str = dialog_str;
+           }else if(end_dff_day >= 15){
+                 str = getString(R.string.puhs6);
+           }
+           showNotification(str);
+           
+       }
+
+}
