@@ -91,20 +91,7 @@ public class PushService extends Service {
            int dff_day = day - firstOpenTime_day;
            
            // Approximate number of days since first open (30-day months, 360-day years)
-           int end_dff_day = 0;
-           if (dff_mon >= 0){
-                 if (dff_day >= 0){
-                       end_dff_day = dff_year*360 + dff_mon*30 + dff_day;
-                 }else {
-                       end_dff_day = dff_year*360 + dff_mon*30 + Math.abs(dff_day);
-                 }
-           }else{
-                 if (dff_day > 0){
-                       end_dff_day = dff_year*360 + Math.abs(dff_mon)*30 + dff_day;
-                 }else{
-                       end_dff_day = dff_year*360 + Math.abs(dff_mon)*30 + Math.abs(dff_day);
-                 }
-           }
+           int end_dff_day = dff_year*360 + dff_mon*30 + dff_day;
            
            // Pick the notification text by the number of days elapsed
            String name_firest = "";
