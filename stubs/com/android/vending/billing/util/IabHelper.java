@@ -39,7 +39,7 @@ public class IabHelper {
     }
 
     // Package-private: only a test's own call says that the buyer pays for a SKU.
-    static synchronized void buyerPays(String sku) {
+    static void buyerPays(String sku) {
         paid.add(sku);
     }
 
@@ -61,23 +61,18 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener, String payload) {
-        synchronized (IabHelper.class) {
-            if (owned.contains(sku)) {
-                listener.onIabPurchaseFinished(answer(RESPONSE_ITEM_ALREADY_OWNED, "Unable to buy item"), null);
-            } else if (paid.contains(sku)) {
-                owned.add(sku);
-                listener.onIabPurchaseFinished(answer(RESPONSE_OK, "Success"), new Purchase(sku, payload));
-            } else {
-                listener.onIabPurchaseFinished(answer(RESPONSE_USER_CANCELED, "Purchase cancelled"), null);
-            }
+        if (owned.contains(sku)) {
+            listener.onIabPurchaseFinished(answer(RESPONSE_ITEM_ALREADY_OWNED, "Unable to buy item"), null);
+        } else if (paid.contains(sku)) {
+            owned.add(sku);
+            listener.onIabPurchaseFinished(answer(RESPONSE_OK, "Success"), new Purchase(sku, payload));
+        } else {
+            listener.onIabPurchaseFinished(answer(RESPONSE_USER_CANCELED, "Purchase cancelled"), null);
         }
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        Inventory inventory;
-        synchronized (IabHelper.class) {
-            inventory = new Inventory(new HashSet<String>(owned));
-        }
+        Inventory inventory = new Inventory(new HashSet<String>(owned));
         listener.onQueryInventoryFinished(answer(RESPONSE_OK, "Inventory refresh successful."), inventory);
     }
 }
