@@ -62,6 +62,9 @@ public class PushServiceTest {
         assertEquals(service.getString(R.string.puhs1), textAfterDays(2));
         assertEquals(welcome, textAfterDays(3));
         assertEquals(welcome, textAfterDays(4));
+        Calendar today = Calendar.getInstance(); // 3 days across a month's end, as 30 Jan to 2 Feb
+        assertEquals(welcome, shadowOf(remindAfter(today.get(Calendar.YEAR), today.get(Calendar.MONTH) - 1,
+                today.get(Calendar.DAY_OF_MONTH) + 27)).getContentText().toString());
         assertEquals(service.getString(R.string.puhs4), textAfterDays(5));
         assertEquals(service.getString(R.string.puhs4), textAfterDays(6));
         assertEquals(named, textAfterDays(7));
