@@ -21,7 +21,7 @@ public class PushService extends Service {
 
     Handler handler = new Handler();
 
-    // Polls the clock every second and sends the daily notification at 20:00:00
+    // Polls the clock at each whole second and sends the daily notification at 20:00:00
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -34,7 +34,7 @@ public class PushService extends Service {
             int second = c.get(Calendar.SECOND);
             String SysDate = new String(String.valueOf(hour) + ":" +
                 String.valueOf(minute) + ":" + String.valueOf(second));
-            handler.postDelayed(this, 1000);
+            handler.postDelayed(this, 1000 - c.get(Calendar.MILLISECOND));
             if(SysDate.equals("20:0:0")){
                 sendNotificatMessage();
             }
@@ -63,6 +63,7 @@ public class PushService extends Service {
          InputStream inputStream = mgr.open("ic_launcher.png");
 
          final Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+         inputStream.close();
          
          Notification notify3 = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
          .setLargeIcon(bmp).setContentText(message).setContentIntent(pendingIntent3).setNumber(1)

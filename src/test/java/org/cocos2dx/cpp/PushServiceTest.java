@@ -1,14 +1,18 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.icequeenmedia.android_lovefaith.R;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -70,5 +74,14 @@ public class PushServiceTest {
         assertEquals(named, textAfterDays(7));
         assertEquals(named, textAfterDays(14));
         assertEquals(service.getString(R.string.puhs6), textAfterDays(15));
+    }
+
+    @Test
+    public void clockIsPolledAtEachWholeSecondSoNoneIsSkipped() {
+        long before = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long after = System.currentTimeMillis();
+        long delay = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        assertTrue("next poll lands on a whole second", (after + delay) / 1000 * 1000 >= before + delay);
     }
 }
