@@ -26,14 +26,10 @@ public class PushService extends Service {
         @Override
         public void run() {
             Calendar c = Calendar.getInstance();
-            int year = c.get(Calendar.YEAR);
-            int month = c.get(Calendar.MONTH);
-            int day = c.get(Calendar.DAY_OF_MONTH);
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
             int second = c.get(Calendar.SECOND);
-            String SysDate = new String(String.valueOf(hour) + ":" +
-                String.valueOf(minute) + ":" + String.valueOf(second));
+            String SysDate = hour + ":" + minute + ":" + second;
             handler.postDelayed(this, 1000 - c.get(Calendar.MILLISECOND));
             if(SysDate.equals("20:0:0")){
                 sendNotificatMessage();
@@ -105,19 +101,14 @@ public class PushService extends Service {
                  name_firest = getSharedPreferences("Cocos2dxPrefsFile",0).getString("firstname","");
                  name_last = getSharedPreferences("Cocos2dxPrefsFile",0).getString("lastname","");
                  name = name_firest + " " + name_last;
-                 String dailog1 = getString(R.string.puhs2);
-                 String dailog2 = getString(R.string.puhs3);
-                 String dialog_str = dailog1 + name + dailog2;
-                 str = dialog_str;
+                 str = getString(R.string.puhs2) + name + getString(R.string.puhs3);
            }else if (end_dff_day >= 5 && end_dff_day < 7){
                  str = getString(R.string.puhs4);
            }else if(end_dff_day >= 7 && end_dff_day < 15){
                  name_firest = getSharedPreferences("Cocos2dxPrefsFile",0).getString("firstname","");
                  name_last = getSharedPreferences("Cocos2dxPrefsFile",0).getString("lastname","");
                  name = name_firest + " " + name_last;
-                 String dailog2 = getString(R.string.puhs5);
-                 String dialog_str = name + dailog2;
-                 str = dialog_str;
+                 str = name + getString(R.string.puhs5);
            }else if(end_dff_day >= 15){
                  str = getString(R.string.puhs6);
            }
