@@ -29,10 +29,10 @@ public class PushService extends Service {
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
             int second = c.get(Calendar.SECOND);
-            String SysDate = hour + ":" + minute + ":" + second;
+            String time = hour + ":" + minute + ":" + second;
             handler.postDelayed(this, 1000 - c.get(Calendar.MILLISECOND));
-            if(SysDate.equals("20:0:0")){
-                sendNotificatMessage();
+            if(time.equals("20:0:0")){
+                sendNotificationMessage();
             }
         }
     };
@@ -51,9 +51,9 @@ public class PushService extends Service {
     public void showNotification(String message)  {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         
-         Intent intent1 = new Intent(this, AppActivity.class);
+         Intent intent = new Intent(this, AppActivity.class);
          
-         PendingIntent pendingIntent3 = PendingIntent.getActivity(this, 0, intent1, 0);
+         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
          AssetManager mgr = getAssets();
          try {
          InputStream inputStream = mgr.open("ic_launcher.png");
@@ -61,19 +61,19 @@ public class PushService extends Service {
          final Bitmap bmp = BitmapFactory.decodeStream(inputStream);
          inputStream.close();
          
-         Notification notify3 = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
-         .setLargeIcon(bmp).setContentText(message).setContentIntent(pendingIntent3).setNumber(1)
+         Notification notification = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
+         .setLargeIcon(bmp).setContentText(message).setContentIntent(pendingIntent).setNumber(1)
          .build();
 
-         notify3.flags |= Notification.FLAG_AUTO_CANCEL;
-         manager.notify(1, notify3);
+         notification.flags |= Notification.FLAG_AUTO_CANCEL;
+         manager.notify(1, notification);
               
          } catch (IOException e) {
          e.printStackTrace();
          }
     }
     
-       public void sendNotificatMessage(){
+       public void sendNotificationMessage(){
        
            Calendar c = Calendar.getInstance();
            int year = c.get(Calendar.YEAR);
@@ -91,23 +91,23 @@ public class PushService extends Service {
            int end_dff_day = dff_year*360 + dff_mon*30 + dff_day;
            
            // Pick the notification text by the number of days elapsed
-           String name_firest = "";
+           String name_first = "";
            String name_last = "";
            String name = "";
            String str = getString(R.string.puhs1); 
            if (end_dff_day >= 0 && end_dff_day < 3){
                  str = getString(R.string.puhs1);
            }else if (end_dff_day >= 3 && end_dff_day < 5){
-                 name_firest = getSharedPreferences("Cocos2dxPrefsFile",0).getString("firstname","");
+                 name_first = getSharedPreferences("Cocos2dxPrefsFile",0).getString("firstname","");
                  name_last = getSharedPreferences("Cocos2dxPrefsFile",0).getString("lastname","");
-                 name = name_firest + " " + name_last;
+                 name = name_first + " " + name_last;
                  str = getString(R.string.puhs2) + name + getString(R.string.puhs3);
            }else if (end_dff_day >= 5 && end_dff_day < 7){
                  str = getString(R.string.puhs4);
            }else if(end_dff_day >= 7 && end_dff_day < 15){
-                 name_firest = getSharedPreferences("Cocos2dxPrefsFile",0).getString("firstname","");
+                 name_first = getSharedPreferences("Cocos2dxPrefsFile",0).getString("firstname","");
                  name_last = getSharedPreferences("Cocos2dxPrefsFile",0).getString("lastname","");
-                 name = name_firest + " " + name_last;
+                 name = name_first + " " + name_last;
                  str = name + getString(R.string.puhs5);
            }else if(end_dff_day >= 15){
                  str = getString(R.string.puhs6);

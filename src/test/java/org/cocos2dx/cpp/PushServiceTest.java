@@ -35,7 +35,7 @@ public class PushServiceTest {
         service.getSharedPreferences("Cocos2dxPrefsFile", 0).edit()
                 .putInt("firstOpenTime_year", year).putInt("firstOpenTime_mon", month).putInt("firstOpenTime_day", day)
                 .putString("firstname", "Ada").putString("lastname", "Lee").commit();
-        service.sendNotificatMessage();
+        service.sendNotificationMessage();
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications().get(0);
     }
