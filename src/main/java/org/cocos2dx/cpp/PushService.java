@@ -80,9 +80,9 @@ public class PushService extends Service {
            int month = c.get(Calendar.MONTH);
            int day = c.get(Calendar.DAY_OF_MONTH);
            // Date the game was first opened
-           int firstOpenTime_year = getSharedPreferences("Cocos2dxPrefsFile",0).getInt("firstOpenTime_year",2016);
-           int firstOpenTime_mon = getSharedPreferences("Cocos2dxPrefsFile",0).getInt("firstOpenTime_mon",1);
-           int firstOpenTime_day = getSharedPreferences("Cocos2dxPrefsFile",0).getInt("firstOpenTime_day",1);
+           int firstOpenTime_year = getSharedPreferences("Cocos2dxPrefsFile",MODE_PRIVATE).getInt("firstOpenTime_year",2016);
+           int firstOpenTime_mon = getSharedPreferences("Cocos2dxPrefsFile",MODE_PRIVATE).getInt("firstOpenTime_mon",1);
+           int firstOpenTime_day = getSharedPreferences("Cocos2dxPrefsFile",MODE_PRIVATE).getInt("firstOpenTime_day",1);
            int dff_year = year - firstOpenTime_year;
            int dff_mon = month - firstOpenTime_mon;
            int dff_day = day - firstOpenTime_day;
@@ -98,15 +98,15 @@ public class PushService extends Service {
            if (end_dff_day >= 0 && end_dff_day < 3){
                  str = getString(R.string.puhs1);
            }else if (end_dff_day >= 3 && end_dff_day < 5){
-                 name_first = getSharedPreferences("Cocos2dxPrefsFile",0).getString("firstname","");
-                 name_last = getSharedPreferences("Cocos2dxPrefsFile",0).getString("lastname","");
+                 name_first = getSharedPreferences("Cocos2dxPrefsFile",MODE_PRIVATE).getString("firstname","");
+                 name_last = getSharedPreferences("Cocos2dxPrefsFile",MODE_PRIVATE).getString("lastname","");
                  name = name_first + " " + name_last;
                  str = getString(R.string.puhs2) + name + getString(R.string.puhs3);
            }else if (end_dff_day >= 5 && end_dff_day < 7){
                  str = getString(R.string.puhs4);
            }else if(end_dff_day >= 7 && end_dff_day < 15){
-                 name_first = getSharedPreferences("Cocos2dxPrefsFile",0).getString("firstname","");
-                 name_last = getSharedPreferences("Cocos2dxPrefsFile",0).getString("lastname","");
+                 name_first = getSharedPreferences("Cocos2dxPrefsFile",MODE_PRIVATE).getString("firstname","");
+                 name_last = getSharedPreferences("Cocos2dxPrefsFile",MODE_PRIVATE).getString("lastname","");
                  name = name_first + " " + name_last;
                  str = name + getString(R.string.puhs5);
            }else if(end_dff_day >= 15){
